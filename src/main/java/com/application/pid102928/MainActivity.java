@@ -717,8 +717,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 		Log.i("ss :", "MainActivity - updateDisplay");
 
 		LayoutInflater layoutInflater
-				= (LayoutInflater)getBaseContext()
-				.getSystemService(LAYOUT_INFLATER_SERVICE);
+				= (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 
 
 		LinearLayout placeHolder=null;
