@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.application.pid102928.helpers.Functions;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -69,12 +71,34 @@ public abstract class ShopTest {
         return start(screen, intent);
     }
 
+    static LoginActivity logIn(String username, String password) {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.et_username, username);
+        type(login, R.id.et_pass, password);
+        login.doLogin(null);
+        settle();
+        return login;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** A request to the stand-in, as the screens build them. */
+    static String url(String query) {
+        return "http://shop.example/mobile/m_requests.php?app=yes&sid=" + Functions.sid + "&" + query;
+    }
+
+    static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_error)).getText().toString();
     }
 
     static String toast() {
