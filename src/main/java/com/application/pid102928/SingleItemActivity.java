@@ -501,9 +501,9 @@ public class SingleItemActivity extends AppCompatActivity implements
 
         HashMap<String, String>  siteInfo=Functions.getSiteInfo();
         String sliderEffectType=siteInfo.get("sliderEffectType");
-        // pauseTime must be an integer string; it is passed to setDuration() as the slide
-        // interval.
-        int pauseTime=Integer.parseInt(siteInfo.get("pauseTime"));
+        // pauseTime is an integer string of seconds; setDuration() takes the slide interval in
+        // milliseconds, as on the home page.
+        int pauseTime=Integer.parseInt(siteInfo.get("pauseTime"))*1000;
 
         mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
         mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -25,9 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class HomeTest extends ShopTest {
 
     static int cities(Context context) {
-        Cursor cursor = new DBHelper(context).getReadableDatabase().rawQuery("SELECT COUNT(*) FROM cities", null);
-        cursor.moveToFirst();
-        return cursor.getInt(0);
+        return (int) DatabaseUtils.longForQuery(new DBHelper(context).getReadableDatabase(), "SELECT COUNT(*) FROM cities", null);
     }
 
     @Test

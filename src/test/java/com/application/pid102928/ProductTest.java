@@ -17,10 +17,12 @@ import android.widget.TextView;
 
 import com.application.pid102928.helpers.DBHelper;
 import com.application.pid102928.helpers.Functions;
+import com.daimajia.slider.library.SliderLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 public class ProductTest extends ShopTest {
@@ -53,11 +55,14 @@ public class ProductTest extends ShopTest {
     }
 
     @Test
-    public void theProductPageShowsTheProduct() {
+    public void theProductPageShowsTheProduct() throws Exception {
         home();
         SingleItemActivity page = product(1);
         assertEquals("Phone X", text(page, R.id.tv_title));
         assertEquals(3, page.numberOfslides);
+        Field interval = SliderLayout.class.getDeclaredField("mSliderDuration");
+        interval.setAccessible(true);
+        assertEquals(5000L, interval.get(page.mDemoSlider)); // the saved pauseTime, 5 seconds
         assertTrue(shown(page, R.id.featured_tag));
         assertTrue(shown(page, R.id.ll_timer));
         assertEquals("A 6.1 inch phone with two cameras.", text(page, R.id.tv_details));
@@ -112,16 +117,17 @@ public class ProductTest extends ShopTest {
         String rates = text(page, R.id.tv_number_of_rates);
         RatingBar bar = page.findViewById(R.id.ratingbar);
         assertFalse(bar.isIndicator());
-        bar.setRating(4);
+        float stars = bar.getRating() == 4 ? 3 : 4; // a change from the stand-in's rate, which earlier runs moved
+        bar.setRating(stars);
         settle();
         assertEquals(page.getString(R.string.your_rate_registered_successfully), toast());
-        assertEquals(4, new DBHelper(page).getRate(2), 0);
+        assertEquals(stars, new DBHelper(page).getRate(2), 0);
 
         page = product(2);
         assertEquals(Integer.parseInt(rates) + 1, Integer.parseInt(text(page, R.id.tv_number_of_rates)));
         bar = page.findViewById(R.id.ratingbar);
         assertTrue(bar.isIndicator());
-        bar.setRating(1);
+        bar.setRating(bar.getRating() == 1 ? 2 : 1);
         assertEquals(page.getString(R.string.you_rated_this_product_before), toast());
     }
 

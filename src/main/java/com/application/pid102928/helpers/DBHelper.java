@@ -55,6 +55,7 @@ public class DBHelper extends SQLiteOpenHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        close();
     }
 
     /*افزودن کالا به سبد؛ همان کالا با همان رنگ و گزینه دوباره افزوده نمی‌شود*/
@@ -69,12 +70,12 @@ public class DBHelper extends SQLiteOpenHelper {
                 new String[]{String.valueOf(pid), colorId, customId}, null, null, null);
         boolean inCart = cursor.getCount() > 0;
         cursor.close();
-        if (inCart)
-            return false;
         ContentValues values = new ContentValues();
         for (int i = 0; i < CART.length; i++)
             values.put(CART[i], String.valueOf(record[i]));
-        return db.insert("cart", null, values) != -1;
+        boolean added = !inCart && db.insert("cart", null, values) != -1;
+        close();
+        return added;
     }
 
     /*جایگزینی سبد با کالاهای دریافت شده از سرور*/
@@ -89,6 +90,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 values.put(column, item.optString(column));
             db.insert("cart", null, values);
         }
+        close();
     }
 
     public List<HashMap<String, String>> getCart() {
@@ -101,6 +103,7 @@ public class DBHelper extends SQLiteOpenHelper {
             items.add(item);
         }
         cursor.close();
+        close();
         return items;
     }
 
@@ -108,6 +111,7 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor cursor = getReadableDatabase().rawQuery("SELECT rate FROM rates WHERE pid=?", new String[]{String.valueOf(pid)});
         float rate = cursor.moveToFirst() ? cursor.getFloat(0) : NOT_RATED;
         cursor.close();
+        close();
         return rate;
     }
 
@@ -116,5 +120,6 @@ public class DBHelper extends SQLiteOpenHelper {
         values.put("pid", pid);
         values.put("rate", rate);
         getWritableDatabase().insertWithOnConflict("rates", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        close();
     }
 }
