@@ -42,6 +42,10 @@ public class HomeTest extends ShopTest {
         assertEquals("Phone X", ((TextView) row.getChildAt(2).findViewById(R.id.tv_proName)).getText().toString());
         assertEquals("11,250,000 Toman", ((TextView) row.getChildAt(2).findViewById(R.id.proPrice)).getText().toString());
         assertEquals("12,500,000", ((TextView) row.getChildAt(2).findViewById(R.id.proOff)).getText().toString());
+        LinearLayout row2 = home.findViewById(R.id.placeHolder2);
+        int[] messages = {R.string.finished_stock, R.string.coming_soon, R.string.makecall};
+        for (int i = 0; i < messages.length; i++)
+            assertEquals(home.getString(messages[i]), ((TextView) row2.getChildAt(i).findViewById(R.id.proPrice)).getText().toString());
         assertEquals(0xff00796b, ((ColorDrawable) home.findViewById(R.id.toolbar).getBackground()).getColor());
         assertEquals("Sample Shop", text(home, R.id.tv_title_head));
         assertEquals("Sample Shop", Functions.getSiteInfo().get("shopName"));

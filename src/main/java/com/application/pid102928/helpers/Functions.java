@@ -209,11 +209,9 @@ public class Functions {
             proPrice.setText(R.string.makecall);
         } else if (mojoodi >= 1 && mojoodi <= 3) {
             proPrice.setText(STOCK_MESSAGES[mojoodi]);
-        } else if (!priced) {
-            return;
-        } else if (mojoodi == 6 || (mojoodi == 4 || mojoodi == 5) && product.getMojoodi_val() == 0 && product.getInfinite() == 0) {
+        } else if (priced && (mojoodi == 6 || (mojoodi == 4 || mojoodi == 5) && product.getMojoodi_val() == 0 && product.getInfinite() == 0)) {
             proPrice.setText(R.string.finished_stock);
-        } else if (mojoodi == 4 || mojoodi == 5) {
+        } else if (priced && (mojoodi == 4 || mojoodi == 5)) {
             if (product.getPrice_type().equals("freePrice")) {
                 proPrice.setText("0" + currency);
             } else if (product.getDiscounts() > 0) {
