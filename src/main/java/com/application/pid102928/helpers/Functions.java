@@ -251,12 +251,12 @@ public class Functions {
                 drawerLayout.openDrawer(Gravity.RIGHT);
             }
         });
+        final Activity screen = activity;
         headShowCart.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                activity.startActivity(new Intent(activity, CartActivity.class));
+                screen.startActivity(new Intent(screen, CartActivity.class));
             }
         });
-        final Activity screen = activity;
         headSearch.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showSearch(screen);
