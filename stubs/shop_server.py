@@ -4,13 +4,14 @@ shopbuilder.example, store.example and shop.example, over http (port 80) and htt
 
 It answers the app's protocol ("STATUS#TYPE@PAYLOAD;") from the shops in shop.json, computes each
 reply from the request, and keeps what the app sends (new users, rates, comments) while it runs.
-A signup's verify code, which the real server e-mails or texts, is written to its log.
+A signup's verify code, which the real server e-mails or texts, is written to its log. A picture (any path
+under /images/) is a small PNG of one solid colour taken from its name, so that two pictures look different.
 At start it makes a certificate for the three names in stubs/run/ and a trust store holding it
 (truststore.p12, password changeit) for the JVM. Run it as root: python3 stubs/shop_server.py
 """
-import copy, json, os, random, secrets, ssl, subprocess, sys, threading, time
+import copy, json, os, random, secrets, ssl, struct, subprocess, sys, threading, time, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
-from urllib.parse import parse_qs, urlparse
+from urllib.parse import parse_qs, unquote, urlparse
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 RUN = os.path.join(HERE, "run")
@@ -192,17 +193,29 @@ def answer(q):
     return "%d#%s@%s;" % (status, kind, payload if isinstance(payload, str) else json.dumps(payload, ensure_ascii=False))
 
 
+def picture(path):
+    """A 64x48 PNG of one colour, taken from the picture's file name."""
+    rgb = zlib.crc32(os.path.basename(unquote(path)).encode()).to_bytes(4, "big")[1:]
+    def chunk(kind, data):
+        return struct.pack(">I", len(data)) + kind + data + struct.pack(">I", zlib.crc32(kind + data))
+    return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", 64, 48, 8, 2, 0, 0, 0))
+            + chunk(b"IDAT", zlib.compress((b"\0" + rgb * 64) * 48)) + chunk(b"IEND", b""))
+
+
 class Handler(BaseHTTPRequestHandler):
     def do_GET(self):
         url = urlparse(self.path)
-        if url.path != "/mobile/m_requests.php":
+        if url.path.startswith("/images/"):
+            body, kind = picture(url.path), "image/png"
+        elif url.path == "/mobile/m_requests.php":
+            q = {key: values[0] for key, values in parse_qs(url.query).items()}
+            body, kind = answer(q).encode(), "text/plain; charset=utf-8"
+            log("%s %s -> %s" % (self.headers.get("Host"), url.query, body[:120].decode(errors="replace")))
+        else:
             self.send_error(404)
             return
-        q = {key: values[0] for key, values in parse_qs(url.query).items()}
-        body = answer(q).encode()
-        log("%s %s -> %s" % (self.headers.get("Host"), url.query, body[:120].decode(errors="replace")))
         self.send_response(200)
-        self.send_header("Content-Type", "text/plain; charset=utf-8")
+        self.send_header("Content-Type", kind)
         self.send_header("Content-Length", str(len(body)))
         self.end_headers()
         self.wfile.write(body)
