@@ -23,7 +23,7 @@ import com.application.pid102928.helpers.cAsyncTask;
 /*پایه صفحه‌های فهرست و فرم: نوار ابزار و منو، درخواست به وب سرویس و پنجره خطا*/
 public abstract class BaseActivity extends AppCompatActivity implements OnTaskCompleted {
 
-    static final String SERVER = "http://shop.example/mobile/m_requests.php?app=yes&sid=";
+    static final String SERVER = "https://shop.example/mobile/m_requests.php?app=yes&sid=";
 
     Functions functions;
     String lastRequest = "";

@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 	DrawerLayout drawerLayout;
 	NavigationView navigationView;
 	Functions functions;
-	static Dialog loadingDialogStart;
+	Dialog loadingDialogStart;
 	HashMap<String, String> userInfo;
 	String serverResult="",lastRequest="";
 	public SliderLayout mDemoSlider;
@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 		});
 		((Button)dialog.findViewById(R.id.btn_try_again)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				requestData("http://shopbuilder.example/mobile/m_requests.php?app=yes&version="+Functions.version+"&t=firstPage&sid="+Functions.sid+"&uid="+userInfo.get("id")+"&city_id="+userInfo.get("city_id"));
+				requestData(lastRequest);
 				dialog.dismiss();
 			}
 		});
@@ -466,6 +466,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 		}
 		catch (JSONException e) {
 			e.printStackTrace();
+			showErrorDialog2("ErrorGettingShopSettings");
 		}
 
 	}

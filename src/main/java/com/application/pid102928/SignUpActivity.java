@@ -338,7 +338,7 @@ public class SignUpActivity extends AppCompatActivity implements OnTaskCompleted
         }
 
 
-        requestData("http://shop.example/mobile/m_requests.php?app=yes&t=registerNewUser&username=" + Uri.encode(username) +"&pass=" + Uri.encode(password) +  "&sid=" + Functions.sid);
+        requestData("https://shop.example/mobile/m_requests.php?app=yes&t=registerNewUser&username=" + Uri.encode(username) +"&pass=" + Uri.encode(password) +  "&sid=" + Functions.sid);
 
     }
 
@@ -353,7 +353,7 @@ public class SignUpActivity extends AppCompatActivity implements OnTaskCompleted
             return;
         }
 
-        requestData("http://shop.example/mobile/m_requests.php?app=yes&t=registerNewUserVerify&verifycode=" + Uri.encode(verifycode) +"&verifyanswer=" + verifyAnswer +  "&sid=" + Functions.sid);
+        requestData("https://shop.example/mobile/m_requests.php?app=yes&t=registerNewUserVerify&verifycode=" + Uri.encode(verifycode) +"&verifyanswer=" + verifyAnswer +  "&sid=" + Functions.sid);
 
 
     }

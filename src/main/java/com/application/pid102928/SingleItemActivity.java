@@ -440,7 +440,7 @@ public class SingleItemActivity extends AppCompatActivity implements
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning false in both branches lets the RatingBar still handle the touch. The
                 // toast only explains why an indicator bar ignores it.
-                if (ratingBar.isIndicator()){
+                if (ratingBar.isIndicator() && event.getAction() == MotionEvent.ACTION_UP){
                     Toast.makeText(getApplicationContext(),R.string.you_rated_this_product_before, Toast.LENGTH_LONG).show();
                     return false;
                 }

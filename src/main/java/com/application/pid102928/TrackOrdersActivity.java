@@ -99,7 +99,7 @@ public class TrackOrdersActivity extends ListActivity implements OnTaskCompleted
             userInfo = functions.getUserInfo();
             uid = Integer.parseInt(userInfo.get("id"));
 
-            requestData("http://shop.example/mobile/m_requests.php?app=yes&t=getUserOrders&uid=" + String.valueOf(uid) + "&sid=" + Functions.sid);
+            requestData("https://shop.example/mobile/m_requests.php?app=yes&t=getUserOrders&uid=" + String.valueOf(uid) + "&sid=" + Functions.sid);
         }else{
             uid = 0;
             et_search.setHint(R.string.enter_track_number);
@@ -161,7 +161,7 @@ public class TrackOrdersActivity extends ListActivity implements OnTaskCompleted
         }
 
 
-        requestData("http://shop.example/mobile/m_requests.php?app=yes&t=getSingleOrderByTrack&tid=" + Uri.encode(track) + "&sid=" + Functions.sid);
+        requestData("https://shop.example/mobile/m_requests.php?app=yes&t=getSingleOrderByTrack&tid=" + Uri.encode(track) + "&sid=" + Functions.sid);
 
     }
 
@@ -401,8 +401,8 @@ public class TrackOrdersActivity extends ListActivity implements OnTaskCompleted
     @Override
     public void onTaskCompleted(String response) {
 
-        processAnswer(response);
         tasksInQueue(false);
+        processAnswer(response);
 
 
 

@@ -31,7 +31,7 @@ public class HomeTest extends ShopTest {
     @Test
     public void firstPageShowsSliderRowsAndSavesSettings() {
         MainActivity home = home();
-        assertFalse(MainActivity.loadingDialogStart.isShowing());
+        assertFalse(home.loadingDialogStart.isShowing());
         assertEquals(3, home.slideList.size());
         assertEquals("Newest", text(home, R.id.tv_1));
         assertEquals("Best sellers", text(home, R.id.tv_2));
@@ -89,6 +89,9 @@ public class HomeTest extends ShopTest {
         assertEquals("The shop is closed until Saturday", dialogText());
         Functions.sid = "1";
         MainActivity home = home();
+        assertEquals(home.getString(R.string.error_in_getting_shop_info), dialogText());
+        Functions.sid = "102933"; // its first page has no formFields
+        home = home();
         assertEquals(home.getString(R.string.error_in_getting_shop_info), dialogText());
     }
 

@@ -21,6 +21,7 @@ public class OrdersTest extends ShopTest {
         home();
         logIn("ali@shop.example", "secret1");
         TrackOrdersActivity track = start(TrackOrdersActivity.class);
+        assertTrue(track.lastRequest.startsWith("https://"));
         assertEquals(2, orders(track));
         type(track, R.id.et_search, "Paid");
         assertEquals(1, orders(track));

@@ -43,6 +43,7 @@ public class SignUpTest extends ShopTest {
         home();
         String username = "u" + System.nanoTime() + "@shop.example";
         SignUpActivity signUp = register(username, "secret9");
+        assertTrue(signUp.lastRequest.startsWith("https://")); // the password goes only over TLS
         assertTrue(shown(signUp, R.id.et_step4));
         assertFalse(shown(signUp, R.id.et_step1));
         assertEquals(signUp.getString(R.string.title_send_email_verify), text(signUp, R.id.et_verify_title));
@@ -59,7 +60,9 @@ public class SignUpTest extends ShopTest {
         settle();
         assertEquals("You are signed up", toast());
         assertTrue(signUp.isFinishing());
-        assertTrue(logIn(username, "secret9").isFinishing());
+        LoginActivity login = logIn(username, "secret9");
+        assertTrue(login.isFinishing());
+        assertTrue(login.lastRequest.startsWith("https://"));
     }
 
     @Test
