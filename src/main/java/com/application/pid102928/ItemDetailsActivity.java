@@ -71,9 +71,9 @@ public class ItemDetailsActivity extends Activity {
         tv_title_head.setText(R.string.product_propertise);
         ibtn_search_head.setVisibility(View.GONE);
 
-        Bundle gotBasket = getIntent().getExtras();
-        if (gotBasket != null) {
-            ItemProp = gotBasket.getString("ItemProp");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            ItemProp = extras.getString("ItemProp");
         } else {
             finish();
         }

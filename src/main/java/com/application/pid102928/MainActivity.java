@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 	Dialog loadingDialogStart;
 	HashMap<String, String> userInfo;
 	String serverResult="",lastRequest="";
-	public SliderLayout mDemoSlider;
+	public SliderLayout sliderLayout;
 	List<Product> productList1,productList,productList2,productList3;
 	List<Slide> slideList;
 
@@ -397,12 +397,12 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 
 			//positions
 
-			String sji=positions.getString("slider");
+			String sliderJson=positions.getString("slider");
 
 
 			if(sliderActive==1)
 			{
-				slideList = SlideJSONParser.parseFeed(sji);
+				slideList = SlideJSONParser.parseFeed(sliderJson);
 				showSlider();
 			}
 			else {
@@ -552,82 +552,82 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 
 		Log.i("ss :", "MainActivity - showSlider");
 
-		mDemoSlider= (SliderLayout)findViewById(R.id.slider);
+		sliderLayout= (SliderLayout)findViewById(R.id.slider);
 		if(slideList.size()>0)
 		{
 
 			slidesLoaded=true;
 			for(int x=0;x<slideList.size();x++)
 			{
-				DefaultSliderView textSliderView = new DefaultSliderView(this);
+				DefaultSliderView sliderView = new DefaultSliderView(this);
 				// initialize a SliderLayout
-				textSliderView
+				sliderView
 						.image("http://"+shopURL+slideList.get(x).getImg())
 						.setScaleType(BaseSliderView.ScaleType.Fit)
 						.setOnSliderClickListener(this);
 
 				//add your extra information
-				textSliderView.bundle(new Bundle());
-				textSliderView.getBundle()
+				sliderView.bundle(new Bundle());
+				sliderView.getBundle()
 						.putString("extra", "\""+String.valueOf(x)+"\"");
-				textSliderView.getBundle()
+				sliderView.getBundle()
 						.putInt("slideId",x);
-				mDemoSlider.addSlider(textSliderView);
+				sliderLayout.addSlider(sliderView);
 			}
 
 			switch (sliderEffectType) {
 				case "f1":
-					mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
+					sliderLayout.setPresetTransformer(SliderLayout.Transformer.Accordion);
 					break;
 				case "f2":
-					mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Fade);
+					sliderLayout.setPresetTransformer(SliderLayout.Transformer.Fade);
 					break;
 				case "f3":
-					mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Foreground2Background);
+					sliderLayout.setPresetTransformer(SliderLayout.Transformer.Foreground2Background);
 					break;
 				case "f4":
-					mDemoSlider.setPresetTransformer(SliderLayout.Transformer.CubeIn);
+					sliderLayout.setPresetTransformer(SliderLayout.Transformer.CubeIn);
 					break;
 				case "f5":
-					mDemoSlider.setPresetTransformer(SliderLayout.Transformer.DepthPage);
+					sliderLayout.setPresetTransformer(SliderLayout.Transformer.DepthPage);
 					break;
 				case "f6":
-					mDemoSlider.setPresetTransformer(SliderLayout.Transformer.FlipHorizontal);
+					sliderLayout.setPresetTransformer(SliderLayout.Transformer.FlipHorizontal);
 					break;
 				case "f7":
-					mDemoSlider.setPresetTransformer(SliderLayout.Transformer.FlipPage);
+					sliderLayout.setPresetTransformer(SliderLayout.Transformer.FlipPage);
 					break;
 				case "f8":
-					mDemoSlider.setPresetTransformer(SliderLayout.Transformer.RotateDown);
+					sliderLayout.setPresetTransformer(SliderLayout.Transformer.RotateDown);
 					break;
 				case "f9":
-					mDemoSlider.setPresetTransformer(SliderLayout.Transformer.RotateUp);
+					sliderLayout.setPresetTransformer(SliderLayout.Transformer.RotateUp);
 					break;
 				case "f10":
-					mDemoSlider.setPresetTransformer(SliderLayout.Transformer.ZoomIn);
+					sliderLayout.setPresetTransformer(SliderLayout.Transformer.ZoomIn);
 					break;
 				case "f11":
-					mDemoSlider.setPresetTransformer(SliderLayout.Transformer.ZoomOut);
+					sliderLayout.setPresetTransformer(SliderLayout.Transformer.ZoomOut);
 					break;
 				default:
-					mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
+					sliderLayout.setPresetTransformer(SliderLayout.Transformer.Accordion);
 					break;
 			}
 
 
-			mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+			sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
 
-			mDemoSlider.getPagerIndicator().setDefaultIndicatorColor(Color.WHITE, Color.GRAY);
-			mDemoSlider.getPagerIndicator().setDefaultUnselectedIndicatorSize(7,7,null);
-			mDemoSlider.getPagerIndicator().setDefaultSelectedIndicatorSize(11,11,null);
-			mDemoSlider.getPagerIndicator().setPadding(10, 5, 10, 5);
-			mDemoSlider.addOnPageChangeListener(this);
-			mDemoSlider.setDuration(pauseTime);
+			sliderLayout.getPagerIndicator().setDefaultIndicatorColor(Color.WHITE, Color.GRAY);
+			sliderLayout.getPagerIndicator().setDefaultUnselectedIndicatorSize(7,7,null);
+			sliderLayout.getPagerIndicator().setDefaultSelectedIndicatorSize(11,11,null);
+			sliderLayout.getPagerIndicator().setPadding(10, 5, 10, 5);
+			sliderLayout.addOnPageChangeListener(this);
+			sliderLayout.setDuration(pauseTime);
 
 
 			if(slideList.size()==1)
 			{
-				mDemoSlider.stopAutoCycle();
+				sliderLayout.stopAutoCycle();
 			}
 		}
 
@@ -841,7 +841,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 		TextView number=(TextView)findViewById(R.id.tv_cart_count);
 		functions.viewCartBadge(number,MainActivity.this);
 		try {
-			mDemoSlider.startAutoCycle();
+			sliderLayout.startAutoCycle();
 		}catch (Throwable e){}
 
 	}
@@ -864,7 +864,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 
 
 		try {
-			mDemoSlider.stopAutoCycle();
+			sliderLayout.stopAutoCycle();
 		}catch (Throwable e){}
 		super.onStop();
 	}

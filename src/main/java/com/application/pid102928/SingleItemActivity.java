@@ -59,7 +59,7 @@ import java.util.Locale;
 
 public class SingleItemActivity extends AppCompatActivity implements
         BaseSliderView.OnSliderClickListener, OnTaskCompleted{
-    public SliderLayout mDemoSlider;
+    public SliderLayout sliderLayout;
     DrawerLayout drawerLayout;
     Functions functions;
     CProduct cproduct;
@@ -177,15 +177,15 @@ public class SingleItemActivity extends AppCompatActivity implements
 
     public void addtocart(View view){
         String colorId,colorv1,colorv2,customId,customCn,customValue;
-        HashMap<String, String> siteInfo=functions.getShopSettings();
-        HashMap<String, String> USS=Functions.getSiteInfo();
+        HashMap<String, String> shopSettings=functions.getShopSettings();
+        HashMap<String, String> siteInfo=Functions.getSiteInfo();
 
         // Checks run in this order: members-only pricing sends to login, "call us" pricing sends
         // to the about page, and anything else needs orderable. orderable becomes true only in
         // calculatePrice, for stock states 4 or 5 with stock left and the shop active.
         if(regMember){
             // A setting of "0" disables the login module, so the button does nothing.
-            if(siteInfo.get("slogin_moduleActive").equals("0"))
+            if(shopSettings.get("slogin_moduleActive").equals("0"))
                 return;
 
             Intent intent = new Intent(getBaseContext(), LoginActivity.class);
@@ -193,7 +193,7 @@ public class SingleItemActivity extends AppCompatActivity implements
             return;
         }
         if(tamasBegirid){
-            if(USS.get("aboutEnable").equals("0"))
+            if(siteInfo.get("aboutEnable").equals("0"))
                 return;
             Intent intent = new Intent(getBaseContext(), AboutUsActivity.class);
             startActivity(intent);
@@ -202,7 +202,7 @@ public class SingleItemActivity extends AppCompatActivity implements
         if(!orderable)
             return;
 
-        if(siteInfo.get("shop_active").equals("0")){
+        if(shopSettings.get("shop_active").equals("0")){
             Toast.makeText(this, R.string.shop_is_deactive, Toast.LENGTH_LONG).show();
             return;
         }
@@ -241,10 +241,10 @@ public class SingleItemActivity extends AppCompatActivity implements
         if(cproduct.getInfinite()==1) qty=30;
         db=new DBHelper(this);
 
-        Boolean s=db.addNewRecordToCard(pid,cproduct.getCid(), colorId, colorv2, colorv1, customId,customCn,customValue, cproduct.getName(),cproduct.getType(),cproduct.getPrice(), cproduct.getPrice_type(), cproduct.getOff(),cproduct.getForCod(),cproduct.getCodprice(), qty,cproduct.getWeight(),cproduct.getShipping_free(),cproduct.getMojoodi(),cproduct.getInfinite(), Functions.site_id,cproduct.getImage());
+        Boolean added=db.addNewRecordToCard(pid,cproduct.getCid(), colorId, colorv2, colorv1, customId,customCn,customValue, cproduct.getName(),cproduct.getType(),cproduct.getPrice(), cproduct.getPrice_type(), cproduct.getOff(),cproduct.getForCod(),cproduct.getCodprice(), qty,cproduct.getWeight(),cproduct.getShipping_free(),cproduct.getMojoodi(),cproduct.getInfinite(), Functions.site_id,cproduct.getImage());
         // A false result means the same item is already in the cart, so the cart screen is not
         // opened.
-        if(s){
+        if(added){
 
             Toast.makeText(getApplicationContext(), R.string.added_to_your_cart, Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(getBaseContext(), CartActivity.class);
@@ -340,8 +340,8 @@ public class SingleItemActivity extends AppCompatActivity implements
 
         ratingBar=(RatingBar) findViewById(R.id.ratingbar);
 
-        HashMap<String, String> siteInfo=functions.getShopSettings();
-        if(siteInfo.get("rating_enabled").equals("0")){
+        HashMap<String, String> shopSettings=functions.getShopSettings();
+        if(shopSettings.get("rating_enabled").equals("0")){
             findViewById(R.id.cv_rate_cont).setVisibility(View.GONE);
         }else {
             // The server rate is on the doubled scale; halving it gives stars, so 7 shows as 3.5
@@ -484,7 +484,7 @@ public class SingleItemActivity extends AppCompatActivity implements
     }
 
     public void showSlider(){
-        mDemoSlider = (SliderLayout)findViewById(R.id.slider);
+        sliderLayout = (SliderLayout)findViewById(R.id.slider);
         HashMap<String,String> url_maps = new HashMap<String, String>();
         HashMap<String,String> file_maps = new HashMap<String, String>();
         int hasSlide=0;
@@ -505,79 +505,79 @@ public class SingleItemActivity extends AppCompatActivity implements
         // milliseconds, as on the home page.
         int pauseTime=Integer.parseInt(siteInfo.get("pauseTime"))*1000;
 
-        mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
-        mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-        mDemoSlider.setCustomAnimation(new DescriptionAnimation());
+        sliderLayout.setPresetTransformer(SliderLayout.Transformer.Accordion);
+        sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+        sliderLayout.setCustomAnimation(new DescriptionAnimation());
 
         for(String name : url_maps.keySet()){
-            DefaultSliderView textSliderView = new DefaultSliderView(this);
-            textSliderView
+            DefaultSliderView sliderView = new DefaultSliderView(this);
+            sliderView
                     .image( url_maps.get(name))
                     .setScaleType(BaseSliderView.ScaleType.CenterInside)
                     .setOnSliderClickListener(this);
 
-            textSliderView.bundle(new Bundle());
-            textSliderView.getBundle()
+            sliderView.bundle(new Bundle());
+            sliderView.getBundle()
                     .putString("extra",name);
 
-            mDemoSlider.addSlider(textSliderView);
+            sliderLayout.addSlider(sliderView);
         }
         // This transformer replaces the one set above. Codes f1 to f11 map to effects, and any
         // other code falls back to Accordion.
         switch (sliderEffectType){
             case "f1":
-                mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
+                sliderLayout.setPresetTransformer(SliderLayout.Transformer.Accordion);
                 break;
             case "f2":
-                mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Fade);
+                sliderLayout.setPresetTransformer(SliderLayout.Transformer.Fade);
                 break;
             case "f3":
-                mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Foreground2Background);
+                sliderLayout.setPresetTransformer(SliderLayout.Transformer.Foreground2Background);
                 break;
             case "f4":
-                mDemoSlider.setPresetTransformer(SliderLayout.Transformer.CubeIn);
+                sliderLayout.setPresetTransformer(SliderLayout.Transformer.CubeIn);
                 break;
             case "f5":
-                mDemoSlider.setPresetTransformer(SliderLayout.Transformer.DepthPage);
+                sliderLayout.setPresetTransformer(SliderLayout.Transformer.DepthPage);
                 break;
             case "f6":
-                mDemoSlider.setPresetTransformer(SliderLayout.Transformer.FlipHorizontal);
+                sliderLayout.setPresetTransformer(SliderLayout.Transformer.FlipHorizontal);
                 break;
             case "f7":
-                mDemoSlider.setPresetTransformer(SliderLayout.Transformer.FlipPage);
+                sliderLayout.setPresetTransformer(SliderLayout.Transformer.FlipPage);
                 break;
             case "f8":
-                mDemoSlider.setPresetTransformer(SliderLayout.Transformer.RotateDown);
+                sliderLayout.setPresetTransformer(SliderLayout.Transformer.RotateDown);
                 break;
             case "f9":
-                mDemoSlider.setPresetTransformer(SliderLayout.Transformer.RotateUp);
+                sliderLayout.setPresetTransformer(SliderLayout.Transformer.RotateUp);
                 break;
             case "f10":
-                mDemoSlider.setPresetTransformer(SliderLayout.Transformer.ZoomIn);
+                sliderLayout.setPresetTransformer(SliderLayout.Transformer.ZoomIn);
                 break;
             case "f11":
-                mDemoSlider.setPresetTransformer(SliderLayout.Transformer.ZoomOut);
+                sliderLayout.setPresetTransformer(SliderLayout.Transformer.ZoomOut);
                 break;
             default:
-                mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
+                sliderLayout.setPresetTransformer(SliderLayout.Transformer.Accordion);
         }
 
-        mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-        mDemoSlider.getPagerIndicator().setDefaultIndicatorColor(
+        sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+        sliderLayout.getPagerIndicator().setDefaultIndicatorColor(
                 Color.WHITE, Color.GRAY);
-        mDemoSlider.getPagerIndicator().setDefaultUnselectedIndicatorSize(7, 7,null);
-        mDemoSlider.getPagerIndicator().setDefaultSelectedIndicatorSize(11, 11,null);
-        mDemoSlider.getPagerIndicator().setPadding(10,5,10,5);
+        sliderLayout.getPagerIndicator().setDefaultUnselectedIndicatorSize(7, 7,null);
+        sliderLayout.getPagerIndicator().setDefaultSelectedIndicatorSize(11, 11,null);
+        sliderLayout.getPagerIndicator().setPadding(10,5,10,5);
 
 
-        mDemoSlider.setDuration(pauseTime);
+        sliderLayout.setDuration(pauseTime);
         // With exactly one slide there is nothing to cycle to, so auto-cycling is stopped.
         if(hasSlide==1){
             Log.i("ss :", "SingleItemActivity - numSlides: "+hasSlide );
-            mDemoSlider.stopAutoCycle();
+            sliderLayout.stopAutoCycle();
         }
         else
-            mDemoSlider.startAutoCycle();
+            sliderLayout.startAutoCycle();
 
 
         Display display = getWindowManager().getDefaultDisplay();
@@ -597,8 +597,8 @@ public class SingleItemActivity extends AppCompatActivity implements
     @Override
     protected void onStop() {
         // The slider is only set once product data has arrived, so it can still be null here.
-        if (mDemoSlider != null)
-            mDemoSlider.stopAutoCycle();
+        if (sliderLayout != null)
+            sliderLayout.stopAutoCycle();
         super.onStop();
     }
 
@@ -630,13 +630,13 @@ public class SingleItemActivity extends AppCompatActivity implements
     }
 
     private void showPrice(){
-        HashMap<String, String> siteInfo=functions.getShopSettings();
+        HashMap<String, String> shopSettings=functions.getShopSettings();
         userInfo = functions.getUserInfo();
 
 
         // Prices are shown when the cart is open to everyone ("0") or a user is logged in, which
         // means an id other than "0". Otherwise regMember makes the cart button send to login.
-        if(siteInfo.get("cart_just_member").equals("0") || !userInfo.get("id").equals("0")){
+        if(shopSettings.get("cart_just_member").equals("0") || !userInfo.get("id").equals("0")){
             // A non-orderable product hides the price bar and zeroes the scroll view's bottom
             // margin so the content uses that space.
             if(cproduct.getOrderable()==0){
@@ -724,8 +724,8 @@ public class SingleItemActivity extends AppCompatActivity implements
                     priceMsg2.setText(R.string.finished_stock);
                 }
                 else{
-                    HashMap<String, String> siteInfo=functions.getShopSettings();
-                    if(siteInfo.get("shop_active").equals("0")){
+                    HashMap<String, String> shopSettings=functions.getShopSettings();
+                    if(shopSettings.get("shop_active").equals("0")){
                         findViewById(R.id.rl_priceBar_holder).setVisibility(View.GONE);
                         ScrollView scrollView=(ScrollView)findViewById(R.id.scrollView);
                         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) scrollView.getLayoutParams();
@@ -746,9 +746,9 @@ public class SingleItemActivity extends AppCompatActivity implements
                         TextView oldPriceVal = (TextView)findViewById(R.id.tv_price_val2);
                         oldPriceVal.setVisibility(View.GONE);
                         priceFinalVal.setText("0");
-                        ViewGroup.MarginLayoutParams foobar = (ViewGroup.MarginLayoutParams)((TextView)priceFinalVal).getLayoutParams();
-                        foobar.topMargin = 0;
-                        foobar.rightMargin = 10;
+                        ViewGroup.MarginLayoutParams priceFinalParams = (ViewGroup.MarginLayoutParams)((TextView)priceFinalVal).getLayoutParams();
+                        priceFinalParams.topMargin = 0;
+                        priceFinalParams.rightMargin = 10;
                         break;
                     }
 
@@ -771,8 +771,8 @@ public class SingleItemActivity extends AppCompatActivity implements
                         TextView oldPriceVal = (TextView)findViewById(R.id.tv_price_val2);
                         oldPriceVal.setVisibility(View.GONE);
                         priceFinalVal2.setText(NumberFormat.getNumberInstance(Locale.US).format(cproduct.getPrice()));
-                        ViewGroup.MarginLayoutParams foobarVal = (ViewGroup.MarginLayoutParams)((TextView)priceFinalVal2).getLayoutParams();
-                        foobarVal.topMargin = 0;
+                        ViewGroup.MarginLayoutParams priceFinalParams2 = (ViewGroup.MarginLayoutParams)((TextView)priceFinalVal2).getLayoutParams();
+                        priceFinalParams2.topMargin = 0;
                     }
 
                 }

@@ -62,7 +62,7 @@ public class ProductTest extends ShopTest {
         assertEquals(3, page.numberOfslides);
         Field interval = SliderLayout.class.getDeclaredField("mSliderDuration");
         interval.setAccessible(true);
-        assertEquals(5000L, interval.get(page.mDemoSlider)); // the saved pauseTime, 5 seconds
+        assertEquals(5000L, interval.get(page.sliderLayout)); // the saved pauseTime, 5 seconds
         assertTrue(shown(page, R.id.featured_tag));
         assertTrue(shown(page, R.id.ll_timer));
         assertEquals("A 6.1 inch phone with two cameras.", text(page, R.id.tv_details));
