@@ -24,7 +24,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
@@ -95,11 +94,8 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 
 		setContentView(R.layout.activity_main);
 
-		Window window;
-		window = this.getWindow();
-
 		functions=new Functions(MainActivity.this);
-		functions.prepareViewMainActivity(window);
+		functions.prepareViewMainActivity(getWindow());
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
@@ -280,7 +276,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 				return true;
 			}
 		});
-		((Button)dialog.findViewById(R.id.btn_try_again)).setOnClickListener(new View.OnClickListener() {
+		dialog.findViewById(R.id.btn_try_again).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				requestData(lastRequest);
 				dialog.dismiss();
@@ -332,7 +328,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 			}
 		});
 
-		((Button)dialog.findViewById(R.id.btn_try_again)).setOnClickListener(new View.OnClickListener() {
+		dialog.findViewById(R.id.btn_try_again).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				requestData("http://shopbuilder.example/mobile/m_requests.php?app=yes&version="+Functions.version+"&t=firstPage&sid="+Functions.sid+"&uid="+userInfo.get("id")+"&city_id="+userInfo.get("city_id"));
 				dialog.dismiss();
@@ -406,7 +402,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 				showSlider();
 			}
 			else {
-				((RelativeLayout)findViewById(R.id.sliderContainer)).setVisibility(View.GONE);
+				findViewById(R.id.sliderContainer).setVisibility(View.GONE);
 			}
 
 
@@ -446,9 +442,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 			ImageButton headShowCart=(ImageButton)findViewById(R.id.ibtn_cart_head);
 			ImageButton headShowLeftMenu=(ImageButton)findViewById(R.id.ibtn_show_drawer);
 			TextView tv_cart_count=(TextView)findViewById(R.id.tv_cart_count);
-			Window window;
-			window = this.getWindow();
-			functions.prepareView(toolbar,navigationView,headText,headSearch,headShowCart,headShowLeftMenu,navigationView,drawerLayout,tv_cart_count,actionBarDrawerToggle,window);
+			functions.prepareView(toolbar,navigationView,headText,headSearch,headShowCart,headShowLeftMenu,navigationView,drawerLayout,tv_cart_count,actionBarDrawerToggle,getWindow());
 
 
 
@@ -787,15 +781,12 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 			String tmpImg = "http://"+shopURL +"/images/products/thumb/"+productList.get(i).getPhoto().replaceAll(" ","%20");
 			ImageView pImg= (ImageView)view.findViewById(R.id.productImg);
 			if (tmpImg.length() > 4) {
-				ProductImageView productImageView = new ProductImageView();
-				productImageView.product = productList.get(i);
-				productImageView.view = view;
 				Picasso.with(getBaseContext()).load(tmpImg).placeholder(R.drawable.photoloading).error(R.drawable.no_image).into(pImg);
 
 			}
 			if(productList.get(i).getShipping_free()==1)
 			{
-				(((TextView)view.findViewById(R.id.tv_featured))).setVisibility(View.VISIBLE);
+				view.findViewById(R.id.tv_featured).setVisibility(View.VISIBLE);
 			}
 			placeHolder.addView(view,0);
 		}
@@ -820,10 +811,6 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 				ScrollView3.fullScroll(View.FOCUS_RIGHT);
 			}
 		});
-	}
-	class ProductImageView{
-		public Product product;
-		public View view;
 	}
 	@Override
 	public void onTaskCompleted(String result) {

@@ -273,7 +273,7 @@ public class SignUpActivity extends AppCompatActivity implements OnTaskCompleted
                     findViewById(R.id.et_step3).setVisibility(View.VISIBLE);
                     findViewById(R.id.et_step4).setVisibility(View.VISIBLE);
                     ((Button) findViewById(R.id.btn_reg)).setText(R.string.verify);
-                    ((Button) findViewById(R.id.btn_reg)).setOnClickListener(new View.OnClickListener() {
+                    findViewById(R.id.btn_reg).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
@@ -283,7 +283,7 @@ public class SignUpActivity extends AppCompatActivity implements OnTaskCompleted
                     });
 
 
-                    ((LinearLayout) findViewById(R.id.ll_reg_cont)).setOnClickListener(new View.OnClickListener() {
+                    findViewById(R.id.ll_reg_cont).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 

@@ -13,7 +13,6 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Display;
@@ -411,7 +410,7 @@ public class SingleItemActivity extends AppCompatActivity implements
         }
 
         if(detailColors==null && detailCustoms==null){
-            ((LinearLayout)findViewById(R.id.ll_colord_ctr)).setVisibility(View.GONE);
+            findViewById(R.id.ll_colord_ctr).setVisibility(View.GONE);
             findViewById(R.id.cv_details_cont).setVisibility(View.GONE);
         }
 
@@ -425,7 +424,7 @@ public class SingleItemActivity extends AppCompatActivity implements
         ItemProp= cproduct.getItem_properties();
         // An empty properties string hides the card that opens the details screen.
         if(ItemProp.length()<1){
-            ((CardView)findViewById(R.id.cv_show_details_cont)).setVisibility(View.GONE);
+            findViewById(R.id.cv_show_details_cont).setVisibility(View.GONE);
         }
 
         if( cproduct.getFeatured()==1){
@@ -613,8 +612,7 @@ public class SingleItemActivity extends AppCompatActivity implements
         LinearLayout layout=null;
         layout=(LinearLayout) findViewById(R.id.rl_comment_placeholder);
         for(int i=0;i<commentsList.size();i++){
-            int rid= R.layout.comment_carousel;
-            View view = mInflater.inflate(rid, null);
+            View view = mInflater.inflate(R.layout.comment_carousel, null);
             ((TextView) view.findViewById(R.id.tv_comment)).setText(commentsList.get(i).getCm());
             ((TextView) view.findViewById(R.id.tv_comment_time)).setText(commentsList.get(i).getCreated_at());
             ((TextView) view.findViewById(R.id.tv_comment_sender)).setText(commentsList.get(i).getFullname());
@@ -643,8 +641,7 @@ public class SingleItemActivity extends AppCompatActivity implements
                 findViewById(R.id.rl_priceBar_holder).setVisibility(View.GONE);
                 ScrollView scrollView=(ScrollView)findViewById(R.id.scrollView);
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) scrollView.getLayoutParams();
-                int pad=0;
-                params.bottomMargin=pad;
+                params.bottomMargin=0;
                 return;
             }
 
@@ -729,8 +726,7 @@ public class SingleItemActivity extends AppCompatActivity implements
                         findViewById(R.id.rl_priceBar_holder).setVisibility(View.GONE);
                         ScrollView scrollView=(ScrollView)findViewById(R.id.scrollView);
                         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) scrollView.getLayoutParams();
-                        int pad=0;
-                        params.bottomMargin=pad;
+                        params.bottomMargin=0;
                         return;
                     }
 
@@ -746,7 +742,7 @@ public class SingleItemActivity extends AppCompatActivity implements
                         TextView oldPriceVal = (TextView)findViewById(R.id.tv_price_val2);
                         oldPriceVal.setVisibility(View.GONE);
                         priceFinalVal.setText("0");
-                        ViewGroup.MarginLayoutParams priceFinalParams = (ViewGroup.MarginLayoutParams)((TextView)priceFinalVal).getLayoutParams();
+                        ViewGroup.MarginLayoutParams priceFinalParams = (ViewGroup.MarginLayoutParams)priceFinalVal.getLayoutParams();
                         priceFinalParams.topMargin = 0;
                         priceFinalParams.rightMargin = 10;
                         break;
@@ -771,7 +767,7 @@ public class SingleItemActivity extends AppCompatActivity implements
                         TextView oldPriceVal = (TextView)findViewById(R.id.tv_price_val2);
                         oldPriceVal.setVisibility(View.GONE);
                         priceFinalVal2.setText(NumberFormat.getNumberInstance(Locale.US).format(cproduct.getPrice()));
-                        ViewGroup.MarginLayoutParams priceFinalParams2 = (ViewGroup.MarginLayoutParams)((TextView)priceFinalVal2).getLayoutParams();
+                        ViewGroup.MarginLayoutParams priceFinalParams2 = (ViewGroup.MarginLayoutParams)priceFinalVal2.getLayoutParams();
                         priceFinalParams2.topMargin = 0;
                     }
 
