@@ -149,7 +149,7 @@ public class CategoriesActivity extends ListActivity implements OnTaskCompleted 
 
         String errTxt = getString(R.string.cannot_find_server);
 
-        if (error.equals("2")) {
+        if (error.equals(cAsyncTask.NO_NETWORK)) {
             errTxt = getString(R.string.error_in_internet_connection);
         }
 
@@ -187,7 +187,7 @@ public class CategoriesActivity extends ListActivity implements OnTaskCompleted 
             }
         });
 
-        if (error.equals("2")) {
+        if (error.equals(cAsyncTask.NO_NETWORK)) {
             LinearLayout ll_check_net_settings = (LinearLayout) customDialog.findViewById(R.id.ll_check_net_settings);
             ll_check_net_settings.setVisibility(View.VISIBLE);
             ll_check_net_settings.setOnClickListener(new View.OnClickListener() {

@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 
 		String str="";
 
-		if(tag.equals("2"))
+		if(tag.equals(cAsyncTask.NO_NETWORK))
 		{
 			str=getString(R.string.error_in_internet_connection);
 		}
@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 				dialog.dismiss();
 			}
 		});
-		if(tag.equals("2"))
+		if(tag.equals(cAsyncTask.NO_NETWORK))
 		{
 			LinearLayout ll=(LinearLayout)dialog.findViewById(R.id.ll_check_net_settings);
 			ll.setVisibility(View.VISIBLE);

@@ -180,7 +180,7 @@ public class SignUpActivity extends AppCompatActivity implements OnTaskCompleted
 
         String errMsg;
 
-        if(error.equals("2")){
+        if(error.equals(cAsyncTask.NO_NETWORK)){
             errMsg = getString(R.string.error_in_internet_connection);
         }else{
             errMsg = getString(R.string.cannot_find_server);
@@ -224,7 +224,7 @@ public class SignUpActivity extends AppCompatActivity implements OnTaskCompleted
         });
 
 
-        if(error.equals("2")){
+        if(error.equals(cAsyncTask.NO_NETWORK)){
             LinearLayout ll = (LinearLayout) dialog.findViewById(R.id.ll_check_net_settings);
             ll.setVisibility(View.VISIBLE);
             ll.setOnClickListener(new View.OnClickListener() {

@@ -852,7 +852,7 @@ public class SingleItemActivity extends AppCompatActivity implements
         String errorText="";
         // Error code "2" means a connection problem and also shows the link to the device
         // settings. Any other text gets the server-not-found message.
-        if(error.equals("2"))
+        if(error.equals(cAsyncTask.NO_NETWORK))
             errorText=getString(R.string.error_in_internet_connection);
         else
             errorText=getString(R.string.cannot_find_server);
@@ -889,7 +889,7 @@ public class SingleItemActivity extends AppCompatActivity implements
             }
         });
 
-        if(error.equals("2")){
+        if(error.equals(cAsyncTask.NO_NETWORK)){
             LinearLayout ll=(LinearLayout) dialog.findViewById(R.id.ll_check_net_settings);
             ll.setVisibility(View.VISIBLE);
             ll.setOnClickListener(new View.OnClickListener() {
